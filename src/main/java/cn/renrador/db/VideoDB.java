@@ -1,0 +1,104 @@
+package cn.renrador.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import cn.renrador.model.TagObject;
+import cn.renrador.model.VideoObject;
+
+import java.util.ArrayList;
+
+/**
+ * Static facade for search tags and local videos, sharing one VideoHelper until closeDb.
+ */
+public class VideoDB {
+
+    private static DbHelper dbHelper;
+    /**
+     * Lazy creation without locking, so concurrent first calls can race.
+     */
+    private static DbHelper getDbHelper(Context context){
+        if(dbHelper == null){
+            dbHelper = new VideoHelper(context);
+        }
+        return dbHelper;
+    }
+    public static void closeDb(){
+        if(dbHelper == null){
+            return;
+        }
+        dbHelper.close();
+        dbHelper = null;
+    }
+
+    /**
+     * Stamps the tag with the current time in seconds.
+     */
+    public static void addSearchTag(Context context, String scode){
+        DbHelper dbHelper = getDbHelper(context);
+        SQLiteDatabase db = dbHelper.getDbWithTransaction();
+        long now = System.currentTimeMillis() / 1000;
+        VideoSQL.insertSearchTag(db,scode,now);
+        dbHelper.commitAndClose(db);
+    }
+
+    public static ArrayList<TagObject> getSearchTopTags(Context context){
+        DbHelper dbHelper = getDbHelper(context);
+        SQLiteDatabase db = dbHelper.getDbWithTransaction();
+        ArrayList<TagObject> de = VideoSQL.getSearchTopTags(db);
+        dbHelper.commitAndClose(db);
+        return de;
+    }
+
+    public static void addLocalVideo(Context context, VideoObject videoObject){
+        DbHelper dbHelper = getDbHelper(context);
+        SQLiteDatabase db = dbHelper.getDbWithTransaction();
+        VideoSQL.insertLocalVideo(db,videoObject);
+        dbHelper.commitAndClose(db);
+    }
+
+    /**
+     * firstID is passed through to VideoSQL as the paging start.
+     */
+    public static ArrayList<VideoObject> getLocalVideos(Context context,int firstID){
+        DbHelper dbHelper = getDbHelper(context);
+        SQLiteDatabase db = dbHelper.getDbWithTransaction();
+        ArrayList<VideoObject> result = VideoSQL.getLocalVideos(db,firstID);
+        dbHelper.commitAndClose(db);
+        return result;
+    }
+
+    public static VideoObject getLocalVideo(Context context,int localID){
+        DbHelper dbHelper = getDbHelper(context);
+        SQLiteDatabase db = dbHelper.getDbWithTransaction();
+        VideoObject result = VideoSQL.getLocalVideo(db,localID);
+        dbHelper.commitAndClose(db);
+        return result;
+    }
+
+    /**
+     * Looks up the stored record for a file path.
+     */
+    public static VideoObject getLocalDBInfo(Context context,String path){
+        DbHelper dbHelper = getDbHelper(context);
+        SQLiteDatabase db = dbHelper.getDbWithTransaction();
+        VideoObject result = VideoSQL.getDBVideo(db,path);
+        dbHelper.commitAndClose(db);
+        return result;
+    }
+
+    public static void delLocalVideo(Context context, int localId){
+        DbHelper dbHelper = getDbHelper(context);
+        SQLiteDatabase db = dbHelper.getDbWithTransaction();
+        VideoSQL.deleteLocalVideo(db,localId);
+        dbHelper.commitAndClose(db);
+    }
+
+    public static void upLocalVideoName(Context context, VideoObject videoObject){
+        DbHelper dbHelper = getDbHelper(context);
+        SQLiteDatabase db = dbHelper.getDbWithTransaction();
+        VideoSQL.updateLocalVideoName(db,videoObject);
+        dbHelper.commitAndClose(db);
+    }
+
+}

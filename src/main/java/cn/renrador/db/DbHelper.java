@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shares one writable connection among callers by reference count; every getDbWithTransaction must
- * be paired with exactly one commitAndClose.
+ * be paired with exactly one commitAndClose, or with rollbackAndClose when the work throws.
  */
 public abstract class  DbHelper extends SQLiteOpenHelper{
 
@@ -37,7 +37,12 @@ public abstract class  DbHelper extends SQLiteOpenHelper{
             currentThreadHaveLock = db.isDbLockedByCurrentThread();
             otherThreadHaveLock = db.isDbLockedByOtherThreads();
         }
-        db.beginTransaction();
+        try {
+            db.beginTransaction();
+        } catch (RuntimeException ex) {
+            closeDatabase();
+            throw ex;
+        }
         return db;
     }
 
@@ -51,7 +56,22 @@ public abstract class  DbHelper extends SQLiteOpenHelper{
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            try {
+                db.endTransaction();
+            } finally {
+                closeDatabase();
+            }
+        }
+    }
+
+    /**
+     * Ends the transaction without marking it successful, so its work is rolled back, then drops
+     * one reference.
+     */
+    public void rollbackAndClose(SQLiteDatabase db) {
+        try {
             db.endTransaction();
+        } finally {
             closeDatabase();
         }
     }
@@ -63,7 +83,12 @@ public abstract class  DbHelper extends SQLiteOpenHelper{
     private synchronized SQLiteDatabase openDatabase() {
         if (mOpenCounter.incrementAndGet() == 1) {
             // Opening new database
-            mDatabase = this.getWritableDatabase();
+            try {
+                mDatabase = this.getWritableDatabase();
+            } catch (RuntimeException ex) {
+                mOpenCounter.decrementAndGet();
+                throw ex;
+            }
         }
         return mDatabase;
     }

@@ -50,7 +50,13 @@ public class TrailDB {
     public static TrailsObject getNoteInfo(Context context,String noteKey){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        TrailsObject t = TrailSQL.getNoteInfo(db, noteKey);
+        TrailsObject t;
+        try {
+            t = TrailSQL.getNoteInfo(db, noteKey);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
         return t;
     }
@@ -62,7 +68,13 @@ public class TrailDB {
     public static ArrayList<TrailsObject> getNoteList(Context context,long time){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        ArrayList<TrailsObject> db_notes = TrailSQL.getNoteList(db, time);
+        ArrayList<TrailsObject> db_notes;
+        try {
+            db_notes = TrailSQL.getNoteList(db, time);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
         return db_notes;
     }
@@ -84,21 +96,36 @@ public class TrailDB {
     public static void createNote(Context context, TrailsObject t){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        TrailSQL.insertNote(db, t);
+        try {
+            TrailSQL.insertNote(db, t);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 
     public static void updateNoteDeviceType(Context context,String noteKey,DeviceType type){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        TrailSQL.updateNoteDeviceType(db, noteKey, type);
+        try {
+            TrailSQL.updateNoteDeviceType(db, noteKey, type);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 
     public static void updateNoteName(Context context,String noteKey,String name){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        TrailSQL.updateNoteName(db, noteKey, name);
+        try {
+            TrailSQL.updateNoteName(db, noteKey, name);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 
@@ -108,7 +135,13 @@ public class TrailDB {
     public static int getNoteLastPage(Context context, String noteKey){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        int page =  TrailSQL.getNoteLastPage(db, noteKey);
+        int page;
+        try {
+            page =  TrailSQL.getNoteLastPage(db, noteKey);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
         return page;
     }
@@ -116,7 +149,13 @@ public class TrailDB {
     public static List<TrailsObject> getTrails(Context context, String noteKey, int page){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        List<TrailsObject> list = TrailSQL.getTrails(db, noteKey, page);
+        List<TrailsObject> list;
+        try {
+            list = TrailSQL.getTrails(db, noteKey, page);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
         return list;
     }
@@ -124,7 +163,12 @@ public class TrailDB {
     public static void addTrail(Context context,TrailsObject trail){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        TrailSQL.insertTrail(db,trail);
+        try {
+            TrailSQL.insertTrail(db,trail);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 
@@ -134,7 +178,12 @@ public class TrailDB {
     public static void delTrailPage(Context context,String noteKey,int page){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        TrailSQL.deleteTrailPage(db, noteKey, page);
+        try {
+            TrailSQL.deleteTrailPage(db, noteKey, page);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 }

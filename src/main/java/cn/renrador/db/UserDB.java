@@ -37,14 +37,25 @@ public class UserDB {
 
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        UserSQL.insertUser(db,userObject);
+        try {
+            UserSQL.insertUser(db,userObject);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 
     public static UserEntity getUser(Context context){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        UserEntity e = UserSQL.getUser(db);
+        UserEntity e;
+        try {
+            e = UserSQL.getUser(db);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
         return e;
     }
@@ -52,7 +63,12 @@ public class UserDB {
     public static void deleteUser(Context context){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        UserSQL.deleteUser(db);
+        try {
+            UserSQL.deleteUser(db);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 
@@ -62,7 +78,12 @@ public class UserDB {
     public static void updateUser(Context context, UserObject userObject){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        UserSQL.updateUser(db,userObject);
+        try {
+            UserSQL.updateUser(db,userObject);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 }

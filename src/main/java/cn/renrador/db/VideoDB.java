@@ -38,14 +38,25 @@ public class VideoDB {
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
         long now = System.currentTimeMillis() / 1000;
-        VideoSQL.insertSearchTag(db,scode,now);
+        try {
+            VideoSQL.insertSearchTag(db,scode,now);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 
     public static ArrayList<TagObject> getSearchTopTags(Context context){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        ArrayList<TagObject> de = VideoSQL.getSearchTopTags(db);
+        ArrayList<TagObject> de;
+        try {
+            de = VideoSQL.getSearchTopTags(db);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
         return de;
     }
@@ -53,7 +64,12 @@ public class VideoDB {
     public static void addLocalVideo(Context context, VideoObject videoObject){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        VideoSQL.insertLocalVideo(db,videoObject);
+        try {
+            VideoSQL.insertLocalVideo(db,videoObject);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 
@@ -63,7 +79,13 @@ public class VideoDB {
     public static ArrayList<VideoObject> getLocalVideos(Context context,int firstID){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        ArrayList<VideoObject> result = VideoSQL.getLocalVideos(db,firstID);
+        ArrayList<VideoObject> result;
+        try {
+            result = VideoSQL.getLocalVideos(db,firstID);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
         return result;
     }
@@ -71,7 +93,13 @@ public class VideoDB {
     public static VideoObject getLocalVideo(Context context,int localID){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        VideoObject result = VideoSQL.getLocalVideo(db,localID);
+        VideoObject result;
+        try {
+            result = VideoSQL.getLocalVideo(db,localID);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
         return result;
     }
@@ -82,7 +110,13 @@ public class VideoDB {
     public static VideoObject getLocalDBInfo(Context context,String path){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        VideoObject result = VideoSQL.getDBVideo(db,path);
+        VideoObject result;
+        try {
+            result = VideoSQL.getDBVideo(db,path);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
         return result;
     }
@@ -90,14 +124,24 @@ public class VideoDB {
     public static void delLocalVideo(Context context, int localId){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        VideoSQL.deleteLocalVideo(db,localId);
+        try {
+            VideoSQL.deleteLocalVideo(db,localId);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 
     public static void upLocalVideoName(Context context, VideoObject videoObject){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        VideoSQL.updateLocalVideoName(db,videoObject);
+        try {
+            VideoSQL.updateLocalVideoName(db,videoObject);
+        } catch (RuntimeException ex) {
+            dbHelper.rollbackAndClose(db);
+            throw ex;
+        }
         dbHelper.commitAndClose(db);
     }
 

@@ -1,6 +1,8 @@
 package cn.renrador.db;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import cn.renrador.model.TrailObject;
 import cn.renrador.model.TrailsObject;
@@ -16,9 +18,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrailDBTest {
@@ -185,5 +190,32 @@ public class TrailDBTest {
         assertEquals(Arrays.asList("0:p1"), page(1));
         assertEquals(Arrays.asList("0:p3"), page(2));
         assertEquals(Collections.emptyList(), page(3));
+    }
+
+    @Test
+    public void failedWriteIsUndoneAndLeavesTheDatabaseUsable() throws Exception {
+        add(trail(1, 0, 1, "p1"), trail(2, 0, 2, "p2"));
+        // Triggers stand in for a full disk: every later insert or update of a trail fails.
+        SQLiteDatabase other = SQLiteDatabase.openDatabase(
+                context.getDatabasePath(TrailHelper.DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        other.execSQL("create trigger no_insert before insert on T_Trails begin select raise(abort, 'full'); end");
+        other.execSQL("create trigger no_update before update on T_Trails begin select raise(abort, 'full'); end");
+        other.close();
+
+        // On a worker, so that a transaction left open fails the test instead of hanging it.
+        Executors.newSingleThreadExecutor().submit(() -> {
+            try {
+                add(trail(1, 0, 3, "lost"));
+                fail();
+            } catch (SQLiteException expected) {
+            }
+            try {
+                TrailDB.delTrailPage(context, "n", 1);
+                fail();
+            } catch (SQLiteException expected) {
+            }
+        }).get(30, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("0:p1"), page(1));
+        assertEquals(Arrays.asList("0:p2"), page(2));
     }
 }

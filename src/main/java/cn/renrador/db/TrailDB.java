@@ -18,9 +18,9 @@ public class TrailDB {
 
     private static DbHelper dbHelper;
     /**
-     * Lazy creation without locking, so two threads calling first at once can each build a helper.
+     * Lazy creation under the class lock, so two threads calling first at once share one helper.
      */
-    private static DbHelper getDbHelper(Context context){
+    private static synchronized DbHelper getDbHelper(Context context){
         if(dbHelper == null){
             dbHelper = new TrailHelper(context);
         }
@@ -29,7 +29,7 @@ public class TrailDB {
     /**
      * Closes the helper and clears it so the next call creates a fresh one.
      */
-    public static void closeDb(){
+    public static synchronized void closeDb(){
         if(dbHelper == null){
             return;
         }

@@ -13,15 +13,15 @@ public class UserDB {
 
     private static DbHelper dbHelper;
     /**
-     * Lazy creation without locking, like the other facades.
+     * Lazy creation under the class lock, like the other facades.
      */
-    private static DbHelper getDbHelper(Context context){
+    private static synchronized DbHelper getDbHelper(Context context){
         if(dbHelper == null){
             dbHelper = new UserHelper(context);
         }
         return dbHelper;
     }
-    public static void closeDb(){
+    public static synchronized void closeDb(){
         if(dbHelper == null){
             return;
         }

@@ -15,15 +15,15 @@ public class VideoDB {
 
     private static DbHelper dbHelper;
     /**
-     * Lazy creation without locking, so concurrent first calls can race.
+     * Lazy creation under the class lock, so concurrent first calls share one helper.
      */
-    private static DbHelper getDbHelper(Context context){
+    private static synchronized DbHelper getDbHelper(Context context){
         if(dbHelper == null){
             dbHelper = new VideoHelper(context);
         }
         return dbHelper;
     }
-    public static void closeDb(){
+    public static synchronized void closeDb(){
         if(dbHelper == null){
             return;
         }

@@ -71,12 +71,12 @@ public class TrailsObject {
     }
 
     /**
-     * The Data list as JSON text, for the Data column.
+     * The Data list as JSON text, for the Data column; a null list is written as an empty array.
      */
     public String dataToJsonString() {
         JSONArray array = new JSONArray();
         try {
-            for (TrailObject o : Data) {
+            for (TrailObject o : Data != null ? Data : new ArrayList<TrailObject>()) {
                 array.put(new JSONObject().put("k", o.k));
             }
         } catch (JSONException e) {

@@ -3,7 +3,6 @@ package cn.renrador.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.renrador.model.TrailObject;
 import cn.renrador.model.TrailsObject;
 import cn.renrador.model.symbol.DeviceType;
 
@@ -106,7 +105,7 @@ public class TrailSQL {
         };
         // Other types, or empty data, leave Ext as null.
         if((t.Type == 1 || t.Type ==21) && (t.Data != null && t.Data.size() > 0)){
-            os[8] = ((TrailObject) t.Data.get(0)).k;
+            os[8] = t.Data.get(0).k;
         }
         db.execSQL(SQL_INSERT_TRAIL,os);
     }

@@ -12,7 +12,7 @@ public class VideoHelper extends DbHelper {
 	/**
 	 * Passed to the base helper; raising it triggers onUpgrade and therefore wipes both tables.
 	 */
-	private final static int DB_VERSION = 4;
+	private final static int DB_VERSION = DB_VERSION_1;
 
 	/** 本地课程 */
 	private final static String SQL_CREATE_TABLE_LOCAL_VIDEO =

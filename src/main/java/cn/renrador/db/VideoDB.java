@@ -34,12 +34,12 @@ public class VideoDB {
     /**
      * Stamps the tag with the current time in seconds.
      */
-    public static void addSearchTag(Context context, String scode){
+    public static void addSearchTag(Context context, String tag){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
         long now = System.currentTimeMillis() / 1000;
         try {
-            VideoSQL.insertSearchTag(db,scode,now);
+            VideoSQL.insertSearchTag(db,tag,now);
         } catch (RuntimeException ex) {
             dbHelper.rollbackAndClose(db);
             throw ex;
@@ -50,15 +50,15 @@ public class VideoDB {
     public static ArrayList<TagObject> getSearchTopTags(Context context){
         DbHelper dbHelper = getDbHelper(context);
         SQLiteDatabase db = dbHelper.getDbWithTransaction();
-        ArrayList<TagObject> de;
+        ArrayList<TagObject> tags;
         try {
-            de = VideoSQL.getSearchTopTags(db);
+            tags = VideoSQL.getSearchTopTags(db);
         } catch (RuntimeException ex) {
             dbHelper.rollbackAndClose(db);
             throw ex;
         }
         dbHelper.commitAndClose(db);
-        return de;
+        return tags;
     }
 
     public static void addLocalVideo(Context context, VideoObject videoObject){

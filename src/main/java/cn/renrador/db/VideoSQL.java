@@ -11,10 +11,10 @@ import java.util.ArrayList;
 class VideoSQL {
 	private final static String SQL_INSERT_LOCAL_VIDEO = "insert into LocalVideo (Name,Path,Size,Width,Height,Length,CreatedTime) values (?, ?, ?, ?, ?, ?, ?)";
 
-	static void insertSearchTag(SQLiteDatabase db, String tag, long timelong) {
+	static void insertSearchTag(SQLiteDatabase db, String tag, long createdTime) {
 		final String SQL_INSERT_SEARCH_VIDEO_TAG = "insert into SearchVideoTags (Tag,CreatedTime) values (?, ?)";		
 
-		db.execSQL(SQL_INSERT_SEARCH_VIDEO_TAG, new Object[] { tag, timelong });
+		db.execSQL(SQL_INSERT_SEARCH_VIDEO_TAG, new Object[] { tag, createdTime });
 	}
 
 	static ArrayList<TagObject> getSearchTopTags(SQLiteDatabase db) {

@@ -126,8 +126,7 @@ public class TrailSQL {
         String[] params = new String[] { Long.toString(upPageTime) };
         Cursor cur = db.rawQuery(SQL, params);
         while (cur.moveToNext()) {
-            TrailsObject t = new TrailsObject(cur);
-            db_notes.add(t);
+            db_notes.add(new TrailsObject(cur));
         }
         cur.close();
         return db_notes;

@@ -26,8 +26,7 @@ class VideoSQL {
 
 		Cursor c = db.rawQuery(sql, null);
 		while (c.moveToNext()) {
-			TagObject item = new TagObject(c);
-			result.add(item);
+			result.add(new TagObject(c));
 		}	
 		c.close();
 
@@ -48,8 +47,7 @@ class VideoSQL {
 
 		Cursor c = db.rawQuery(sql, new String[] { Integer.toString(lastId) });
 		while (c.moveToNext()) {
-			VideoObject item = new VideoObject(c);
-			result.add(item);
+			result.add(new VideoObject(c));
 		}
 		c.close();
 		return result;
